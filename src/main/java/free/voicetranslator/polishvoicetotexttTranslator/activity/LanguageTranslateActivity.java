@@ -736,7 +736,7 @@ public class LanguageTranslateActivity extends Activity {
 
             // The text parameter is left empty here and the URL-encoded, trimmed input is appended
             // after it.
-            String url = "https://translate.google.com/translate_a/t?client=at&sc=1&v=2.0&sl="
+            String url = System.getProperty("translator.google.url", "https://translate.google.com") + "/translate_a/t?client=at&sc=1&v=2.0&sl="
                     + TranslatorApp.sourceLang
                     + "&tl="
                     + TranslatorApp.targetLang
@@ -944,7 +944,7 @@ public class LanguageTranslateActivity extends Activity {
             try {
                 String keyword = URLEncoder.encode(inputText.getText().toString(), "UTF-8");
                 // The pair is encoded as one value: "pl" and "en" become "pl%7Cen".
-                String url = "http://mymemory.translated.net/api/get?q="
+                String url = System.getProperty("translator.mymemory.url", "http://mymemory.translated.net") + "/api/get?q="
                         + keyword
                         + "&langpair="
                         + URLEncoder.encode(

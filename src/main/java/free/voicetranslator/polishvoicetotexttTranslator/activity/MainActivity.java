@@ -26,7 +26,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.vision.text.c;
+import com.google.android.gms.d.a.c;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -202,7 +202,7 @@ public class MainActivity extends Activity {
                     else {
                         if (!textRecognizer.b())
                         {
-                            new AlertDialog.Builder(MainActivity.this).b("Text recognizer could not be set up on your device :(").c();
+                            new AlertDialog.Builder(MainActivity.this).setMessage("Text recognizer could not be set up on your device :(").show();
                         }
                         Log.w(lowStorageMessage, "Detector dependencies are not yet available.");
                         // Registering a null receiver for the sticky low-storage broadcast returns
@@ -228,9 +228,8 @@ public class MainActivity extends Activity {
     }
     @Override
     public void onBackPressed() {
-        // A second press within 2 s finishes the activity, yet the toast and the reset timer still
-        // run.
-        if (backPressedOnce) finish();
+        // A second press within 2 s finishes the activity.
+        if (backPressedOnce) { finish(); return; }
         backPressedOnce = true;
         Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_LONG).show();
         new Handler().postDelayed(new Runnable() {

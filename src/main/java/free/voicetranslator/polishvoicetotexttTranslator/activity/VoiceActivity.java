@@ -490,7 +490,7 @@ public class VoiceActivity extends AppCompatActivity {
         // sourceLanguage and targetLanguage are inserted through toString(), so their string forms
         // must be the language codes the endpoint accepts.
         new TranslateTask().execute(new String[]{
-                "https://translate.googleapis.com/translate_a/single?client=gtx&"
+                System.getProperty("translator.googleapis.url", "https://translate.googleapis.com") + "/translate_a/single?client=gtx&"
                         + "sl=" + sourceLanguage
                         + "&tl=" + targetLanguage
                         + "&dt=t&ie=UTF-8&oe=UTF-8&"

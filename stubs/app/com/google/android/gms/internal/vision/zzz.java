@@ -1,0 +1,12 @@
+// Stand-in for the mobile vision library's detection options: the region to read, empty for all.
+package com.google.android.gms.internal.vision;
+
+import android.graphics.Rect;
+
+public class zzz {
+    public final Rect a;
+
+    public zzz(Rect region) {
+        a = region;
+    }
+}
