@@ -68,9 +68,8 @@ public class DotsProgressBar extends View {
         float margin = (viewWidth - dotCount * radius * 2 - (dotCount - 1) * dotGap) / 2;
         float y = viewHeight / 2;
         for (int i = 0; i < dotCount; i ++) {
-            // This is the x coordinate of the circle's center, so the row sits shifted right by
-            // one radius.
-            canvas.drawCircle(margin, y, (i == activeDot) ? radius : radius, (i == activeDot) ? activePaint : inactivePaint);
+            // margin is the dot's left edge, so its centre is one radius further right.
+            canvas.drawCircle(margin + radius, y, (i == activeDot) ? radius : radius, (i == activeDot) ? activePaint : inactivePaint);
             margin += radius * 2 + dotGap;
         }
     }

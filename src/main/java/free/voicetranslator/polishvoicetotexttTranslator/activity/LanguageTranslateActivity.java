@@ -68,8 +68,8 @@ public class LanguageTranslateActivity extends Activity {
      * shifts every hard-coded index.
      */
     private String[] languageNames = {"Afrikaans", "Aghem", "Akan", "Amharic",
-            "Albanian", "Arabic", "Armenian", "Assamese", "Asu", "Bafia",
-            "Azerbaijani", "Basaa", "Bemba", "Bena", "Bambara", "Basque",
+            "Albanian", "Arabic", "Armenian", "Assamese", "Asu", "Azerbaijani",
+            "Bafia", "Basaa", "Bemba", "Bena", "Bambara", "Basque",
             "Bengali", "Breton", "Bodo", "Bosnian", "Belarusian", "Bulgarian",
             "Burmese", "Catalan", "Chiga", "Cherokee", "Chinese Simplified",
             "Chinese Traditional", "Central Morocco Tamazight", "Cornish",
@@ -838,12 +838,11 @@ public class LanguageTranslateActivity extends Activity {
                             // When both parses fail, the input goes to MyMemoryTask, which writes
                             // its own text through its showResult. Result is not set here, and
                             // dictTerm becomes "" so a later pass 1 does not join a stale term.
-                            try {
+                            // A task is started on the UI thread, where it can show its own dialog.
+                            runOnUiThread(new Runnable() { public void run() { progressDialog.dismiss();
                                 new MyMemoryTask()
                                         .execute(new String[]{inputText.getText().toString()});
-
-                            } catch (Exception e1) {
-                            }
+                            } });
 
                             dictTerm = "";
                         }

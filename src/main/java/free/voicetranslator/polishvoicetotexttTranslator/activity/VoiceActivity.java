@@ -993,7 +993,7 @@ public class VoiceActivity extends AppCompatActivity {
                         break;
                     case 13:
                         VoiceActivity.this.sourceLanguage = Language.FINNISH;
-                        recognitionTag = "fil-PH";
+                        recognitionTag = VoiceActivity.this.sourceLanguage.toString();
                         break;
                     case 14:
                         VoiceActivity.this.sourceLanguage = Language.GERMAN;
