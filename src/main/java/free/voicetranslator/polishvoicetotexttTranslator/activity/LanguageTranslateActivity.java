@@ -838,11 +838,15 @@ public class LanguageTranslateActivity extends Activity {
                             // When both parses fail, the input goes to MyMemoryTask, which writes
                             // its own text through its showResult. Result is not set here, and
                             // dictTerm becomes "" so a later pass 1 does not join a stale term.
-                            // A task is started on the UI thread, where it can show its own dialog.
-                            runOnUiThread(new Runnable() { public void run() { progressDialog.dismiss();
-                                new MyMemoryTask()
-                                        .execute(new String[]{inputText.getText().toString()});
-                            } });
+                            // It starts on the UI thread, where its dialog takes this task's place.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    new MyMemoryTask()
+                                            .execute(new String[]{inputText.getText().toString()});
+                                }
+                            });
 
                             dictTerm = "";
                         }

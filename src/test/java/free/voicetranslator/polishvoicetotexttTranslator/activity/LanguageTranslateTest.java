@@ -3,6 +3,8 @@ package free.voicetranslator.polishvoicetotexttTranslator.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static free.voicetranslator.polishvoicetotexttTranslator.activity.Host.idle;
+import static free.voicetranslator.polishvoicetotexttTranslator.activity.Host.startedSpeech;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -10,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -238,21 +238,6 @@ public class LanguageTranslateTest {
             idle();
         }
         return output.getText().toString();
-    }
-
-    private ShadowTextToSpeech startedSpeech() {
-        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        return shadowOf(engine);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Points the Google endpoint at a server of the test's own that answers ownReply. */

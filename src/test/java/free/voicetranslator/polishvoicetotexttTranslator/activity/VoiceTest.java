@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static free.voicetranslator.polishvoicetotexttTranslator.activity.Host.idle;
+import static free.voicetranslator.polishvoicetotexttTranslator.activity.Host.startedSpeech;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,7 +24,6 @@ import android.os.Looper;
 import android.speech.RecognitionService;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.ListView;
@@ -184,7 +185,7 @@ public class VoiceTest {
         screen.findViewById(R.id.speak_btn).performClick();
 
         assertEquals("Check Your Internet Connection!!", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer() == null ? null : recognizer().getLastRecognizerIntent());
+        assertNull(recognizer().getLastRecognizerIntent());
     }
 
     @Test
@@ -349,12 +350,6 @@ public class VoiceTest {
         return text(R.id.text_trans_output);
     }
 
-    private ShadowTextToSpeech startedSpeech() {
-        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
-        shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        return shadowOf(engine);
-    }
-
     private String text(int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -365,12 +360,4 @@ public class VoiceTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }
