@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -17,6 +18,15 @@ final class Host {
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits up to 10 s, letting replies come in, for the view to show something else; returns it. */
+    static String textOtherThan(TextView view, String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (view.getText().toString().equals(text) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        return view.getText().toString();
     }
 
     /** The speech engine reports that it is ready, as its service would; returns what it spoke. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static free.voicetranslator.polishvoicetotexttTranslator.activity.Host.idle;
 import static free.voicetranslator.polishvoicetotexttTranslator.activity.Host.startedSpeech;
+import static free.voicetranslator.polishvoicetotexttTranslator.activity.Host.textOtherThan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -108,7 +109,9 @@ public class LanguageTranslateTest {
     public void unreadableGoogleReplyFallsBackToMyMemory() throws Exception {
         serveOwnReplies("{\"error\":\"busy\"}");
 
-        assertEquals("Goodnight", translate("Dobranoc"));
+        // The Google task may give up on screen first; MyMemory's text follows once its reply is in.
+        translate("Dobranoc");
+        assertEquals("Goodnight", textOtherThan(output, "Please Try Again!!"));
         assertEquals(screen.getResources().getColor(R.color.text_color), output.getCurrentTextColor());
     }
 
@@ -228,16 +231,7 @@ public class LanguageTranslateTest {
         input.setText(text);
         output.setText("");
         screen.findViewById(R.id.btn_translate).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (output.getText().length() == 0 && System.currentTimeMillis() < end) {
-            idle();
-        }
-        // A fallback writes again once its own reply is in.
-        while (output.getText().toString().equals("Please Try Again!!") && ownReply != null
-                && ownReply.startsWith("{\"error") && System.currentTimeMillis() < end) {
-            idle();
-        }
-        return output.getText().toString();
+        return textOtherThan(output, "");
     }
 
     /** Points the Google endpoint at a server of the test's own that answers ownReply. */

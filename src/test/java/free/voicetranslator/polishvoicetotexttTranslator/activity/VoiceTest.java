@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static free.voicetranslator.polishvoicetotexttTranslator.activity.Host.idle;
 import static free.voicetranslator.polishvoicetotexttTranslator.activity.Host.startedSpeech;
+import static free.voicetranslator.polishvoicetotexttTranslator.activity.Host.textOtherThan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -343,11 +344,7 @@ public class VoiceTest {
     }
 
     private String waitForOutput() {
-        long end = System.currentTimeMillis() + 10000;
-        while (text(R.id.text_trans_output).isEmpty() && System.currentTimeMillis() < end) {
-            idle();
-        }
-        return text(R.id.text_trans_output);
+        return textOtherThan((TextView) screen.findViewById(R.id.text_trans_output), "");
     }
 
     private String text(int id) {
