@@ -105,8 +105,20 @@ public class DotsProgressBar extends View {
                 }
             }
             invalidate();
-            // Reschedules itself and never stops; the loop runs until the callback is removed.
+            // Reschedules itself; the loop runs until the view leaves its window.
             handler.postDelayed(animator, 300);
         }
     };
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        startAnimation();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(animator);
+        super.onDetachedFromWindow();
+    }
 }

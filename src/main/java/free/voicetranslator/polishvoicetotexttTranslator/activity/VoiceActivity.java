@@ -519,6 +519,7 @@ public class VoiceActivity extends AppCompatActivity {
             // the catch below.
             if (result.equals("[\"ERROR\"]")) {
                 Toast.makeText(getBaseContext(), getResources().getString(R.string.connectionfail), Toast.LENGTH_LONG).show();
+                progressDialog.dismiss();
             } else {
                 try {
                     JSONArray jsonArray = new JSONArray(result);
@@ -559,6 +560,7 @@ public class VoiceActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.d("JSONFeedTask", e.getLocalizedMessage());
                     VoiceActivity.this.showToast("Error Translating, Please Try Again!", 1);
+                    progressDialog.dismiss();
                 }
             }
         }
@@ -576,7 +578,7 @@ public class VoiceActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             // The progress dialog is created before the background work starts and is dismissed in
-            // showResult on the success path.
+            // showResult, whatever the reply.
             progressDialog = ProgressDialog.show(VoiceActivity.this, "", "Translating...");
             progressDialog.setCancelable(true);
             progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

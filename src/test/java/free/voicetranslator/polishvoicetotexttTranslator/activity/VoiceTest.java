@@ -171,12 +171,15 @@ public class VoiceTest {
     public void failedRequestSaysTheConnectionFailed() {
         System.setProperty("translator.googleapis.url", "http://127.0.0.1:1");
         speak("Kot");
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getLatestToast() == null || !screen.getString(R.string.connectionfail).equals(ShadowToast.getTextOfLatestToast())) {
-            assertTrue(System.currentTimeMillis() < end);
-            idle();
-        }
+        waitForToast(screen.getString(R.string.connectionfail));
         assertEquals("", text(R.id.text_trans_output));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A reply other than 200 has no translation to read.
+        System.setProperty("translator.googleapis.url", services.url() + "/gone");
+        speak("Kot");
+        waitForToast("Error Translating, Please Try Again!");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -261,6 +264,11 @@ public class VoiceTest {
 
         screen.findViewById(R.id.close_voice_dilog).performClick();
         assertFalse(screen.findViewById(R.id.voice_dilog_start_speaking).isShown());
+
+        // Once the screen is gone, nothing is left running on its main thread.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -341,6 +349,14 @@ public class VoiceTest {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(matches)));
         return bundle;
+    }
+
+    private static void waitForToast(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getLatestToast() == null || !text.equals(ShadowToast.getTextOfLatestToast())) {
+            assertTrue(System.currentTimeMillis() < end);
+            idle();
+        }
     }
 
     private String waitForOutput() {
