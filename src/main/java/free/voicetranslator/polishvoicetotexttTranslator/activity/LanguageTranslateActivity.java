@@ -164,11 +164,15 @@ public class LanguageTranslateActivity extends Activity {
     }
 
     /**
-     * A new engine is created on every call and stored in textToSpeech. Speaking waits for onInit,
-     * and a missing or unsupported language only logs and shows a toast.
+     * A new engine is created on every call and stored in textToSpeech, after the previous one is
+     * shut down. Speaking waits for onInit, and a missing or unsupported language only logs and
+     * shows a toast.
      */
     protected void speakSource(final String text, final String toTrans) {
 
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 
             @Override
@@ -176,9 +180,9 @@ public class LanguageTranslateActivity extends Activity {
 
                 if (status == TextToSpeech.SUCCESS) {
 
-                    // toTrans is a code from languageCodes, for example "pl", used as a
-                    // language-only Locale.
-                    int result = textToSpeech.setLanguage((new Locale(toTrans)));
+                    // toTrans is a code from languageCodes, for example "pl" or "zh-CN", read as a
+                    // language tag.
+                    int result = textToSpeech.setLanguage((Locale.forLanguageTag(toTrans)));
 
                     if (result == TextToSpeech.LANG_MISSING_DATA
                             || result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -223,6 +227,9 @@ public class LanguageTranslateActivity extends Activity {
     protected void speakTarget(final String text, final String toTrans) {
 
 
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
 
             @Override
@@ -230,7 +237,7 @@ public class LanguageTranslateActivity extends Activity {
 
                 if (status == TextToSpeech.SUCCESS) {
 
-                    int result = textToSpeech.setLanguage((new Locale(toTrans)));
+                    int result = textToSpeech.setLanguage((Locale.forLanguageTag(toTrans)));
                     if (result == TextToSpeech.LANG_MISSING_DATA
                             || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Log.e("TTS", targetSpinner.getSelectedItem().toString()
@@ -760,6 +767,7 @@ public class LanguageTranslateActivity extends Activity {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+            httpClient.getConnectionManager().shutdown();
 
             System.out.println(line);
             JSONObject obj = null;
@@ -970,6 +978,7 @@ public class LanguageTranslateActivity extends Activity {
                     responseString = responseDataJson
                             .getString("translatedText");
                 }
+                client.getConnectionManager().shutdown();
 
                 System.out.println(responseString);
             } catch (Exception e) {

@@ -33,7 +33,8 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import free.voicetranslator.polishvoicetotexttTranslator.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -64,11 +65,13 @@ public class MainActivity extends Activity {
     /**
      * Reads the bounds first, then decodes with a power-of-two sample size aimed at about 600px.
      */
-    private Bitmap loadScaledBitmap(Context context, Uri uri) throws FileNotFoundException {
+    private Bitmap loadScaledBitmap(Context context, Uri uri) throws IOException {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, opts);
+        InputStream boundsStream = context.getContentResolver().openInputStream(uri);
+        BitmapFactory.decodeStream(boundsStream, null, opts);
+        boundsStream.close();
 
         int imageHeight = opts.outHeight;
         int imageWidth = opts.outWidth;
@@ -82,7 +85,9 @@ public class MainActivity extends Activity {
 
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = parcaC;
-        Bitmap scaledBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, opts);
+        InputStream imageStream = context.getContentResolver().openInputStream(uri);
+        Bitmap scaledBitmap = BitmapFactory.decodeStream(imageStream, null, opts);
+        imageStream.close();
         return scaledBitmap;
     }
     private void openGallery() {
@@ -241,9 +246,22 @@ public class MainActivity extends Activity {
         }, 2000);
     }
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+    @Override
+    protected void onDestroy() {
+        textRecognizer.a();
+        super.onDestroy();
+    }
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         com.google.android.gms.ads.MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         adManager = new AdManager();
         // The extra ad is created on about half of launches.

@@ -87,6 +87,12 @@ public class PrivacyPolicyActivity extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     class BackClickListener implements View.OnClickListener
     {
         @Override

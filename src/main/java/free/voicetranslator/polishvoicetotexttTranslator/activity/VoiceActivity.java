@@ -347,9 +347,12 @@ public class VoiceActivity extends AppCompatActivity {
 
     /**
      * Speaking happens inside onInit because setLanguage and speak only work once the engine has
-     * reported SUCCESS. Each call builds a new engine.
+     * reported SUCCESS. Each call shuts the previous engine down and builds a new one.
      */
     private void initTtsSpeak() {
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
@@ -359,7 +362,7 @@ public class VoiceActivity extends AppCompatActivity {
                     if (status == TextToSpeech.SUCCESS) {
                         // The target language's toString() is used as the locale tag. An
                         // unsupported language is only logged here, with no message to the user.
-                        int result = tts.setLanguage(new Locale(targetLanguage.toString()));
+                        int result = tts.setLanguage(Locale.forLanguageTag(targetLanguage.toString()));
 
                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             str = "This Language is not supported";
@@ -392,12 +395,15 @@ public class VoiceActivity extends AppCompatActivity {
      * is used by the speaker button.
      */
     private void initTtsWithFallback() {
+        if (tts != null) {
+            tts.shutdown();
+        }
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             public void onInit(int status) {
                 try {
                     String str;
                     if (status == TextToSpeech.SUCCESS) {
-                        int result = tts.setLanguage(new Locale(targetLanguage.toString()));
+                        int result = tts.setLanguage(Locale.forLanguageTag(targetLanguage.toString()));
                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             str = "This Language is not supported";
                             Log.e("TTS", str);
@@ -601,8 +607,9 @@ public class VoiceActivity extends AppCompatActivity {
     public String fetchUrl(String sUrl) {
         StringBuilder result = new StringBuilder();
         InputStream inputStream;
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            HttpResponse httpResponse = new DefaultHttpClient().execute(new HttpGet(sUrl));
+            HttpResponse httpResponse = client.execute(new HttpGet(sUrl));
             StatusLine statusLine = httpResponse.getStatusLine();
             // Any status other than 200 returns an empty string, not the error marker.
             if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
@@ -624,6 +631,8 @@ public class VoiceActivity extends AppCompatActivity {
             // which showResult checks for.
             Log.d("readJSONFeed", e.getLocalizedMessage());
             result.append("[\"ERROR\"]");
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result.toString();
     }
