@@ -48,7 +48,6 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LanguageTranslateActivity extends Activity {
@@ -761,8 +760,9 @@ public class LanguageTranslateActivity extends Activity {
                         HTTP.UTF_8), 8);
 
                 // Only the first line of the body is read, so the reply has to be single-line
-                // JSON. If the request throws, line stays "", the parse below fails, obj stays
-                // null and the caller shows "Please Try Again!!".
+                // JSON. If the request throws, line stays "", and an empty body gives null. Either
+                // way the parse below fails, obj stays null and the caller shows
+                // "Please Try Again!!".
                 line = rd.readLine();
             } catch (IOException e1) {
                 e1.printStackTrace();
@@ -773,7 +773,7 @@ public class LanguageTranslateActivity extends Activity {
             JSONObject obj = null;
             try {
                 obj = new JSONObject(line);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

@@ -151,6 +151,9 @@ public class LanguageTranslateTest {
 
         assertEquals("Please Try Again!!", translate("kot"));
         assertEquals(screen.getResources().getColor(R.color.error_color), output.getCurrentTextColor());
+
+        ownReply = "";
+        assertEquals("Please Try Again!!", translate("pies"));
     }
 
     @Test
