@@ -26,7 +26,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.google.android.gms.d.a.c;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.text.TextBlock;
+import com.google.android.gms.vision.text.TextRecognizer;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -43,7 +45,7 @@ import java.util.Random;
 
 public class MainActivity extends Activity {
     ImageView privacyButton;
-    private c textRecognizer;
+    private TextRecognizer textRecognizer;
     private final int cameraPermissionCode = 41, captureRequestCode = 31;
     private final int galleryPermissionCode = 42;
     private int galleryRequestCode = 32;
@@ -99,21 +101,21 @@ public class MainActivity extends Activity {
     }
     private void recognizeText(Bitmap bitmap) {
         // A separate recognizer is created per scan and released in the finally block.
-        c localtextRecognizer = new c.a(this).a();
+        TextRecognizer localtextRecognizer = new TextRecognizer.Builder(this).build();
         try {
-            SparseArray<com.google.android.gms.d.a.b> textBlocks = localtextRecognizer.a(new com.google.android.gms.d.b.a().a(bitmap).a());
-            List<com.google.android.gms.d.a.b> blocks = new ArrayList<>();
+            SparseArray<TextBlock> textBlocks = localtextRecognizer.detect(new Frame.Builder().setBitmap(bitmap).build());
+            List<TextBlock> blocks = new ArrayList<>();
 
             for (int i = 0; i < textBlocks.size(); i++) {
-                com.google.android.gms.d.a.b text = textBlocks.valueAt(i);
+                TextBlock text = textBlocks.valueAt(i);
                 blocks.add(text);
             }
             // Sorts blocks into reading order: by top edge, with ties broken by left edge.
-            Collections.sort(blocks, new Comparator<com.google.android.gms.d.a.b>() {
+            Collections.sort(blocks, new Comparator<TextBlock>() {
                 @Override
-                public int compare(com.google.android.gms.d.a.b o1, com.google.android.gms.d.a.b o2) {
-                    int diffOfTops = o1.c().top - o2.c().top;
-                    int diffOfLefts = o1.c().left - o2.c().left;
+                public int compare(TextBlock o1, TextBlock o2) {
+                    int diffOfTops = o1.getBoundingBox().top - o2.getBoundingBox().top;
+                    int diffOfLefts = o1.getBoundingBox().left - o2.getBoundingBox().left;
                     if (diffOfTops != 0) {
                         return diffOfTops;
                     }
@@ -122,9 +124,9 @@ public class MainActivity extends Activity {
             });
 
             StringBuilder detectedText = new StringBuilder();
-            for (com.google.android.gms.d.a.b textBlock : blocks) {
-                if (textBlock != null && textBlock.b() != null) {
-                    detectedText.append(textBlock.b());
+            for (TextBlock textBlock : blocks) {
+                if (textBlock != null && textBlock.getValue() != null) {
+                    detectedText.append(textBlock.getValue());
                     detectedText.append("\n\n");
                 }
             }
@@ -137,7 +139,7 @@ public class MainActivity extends Activity {
             }
         }
         finally {
-            localtextRecognizer.a();
+            localtextRecognizer.release();
         }
 
     }
@@ -201,11 +203,11 @@ public class MainActivity extends Activity {
                 try {
                     Bitmap bitmap = loadScaledBitmap(this, resultUri);
                     // Recognition needs both detector dependencies present and a decodable bitmap.
-                    if (textRecognizer.b() && bitmap != null) {
+                    if (textRecognizer.isOperational() && bitmap != null) {
                         recognizeText(bitmap);
                     }
                     else {
-                        if (!textRecognizer.b())
+                        if (!textRecognizer.isOperational())
                         {
                             new AlertDialog.Builder(MainActivity.this).setMessage("Text recognizer could not be set up on your device :(").show();
                         }
@@ -252,7 +254,7 @@ public class MainActivity extends Activity {
     }
     @Override
     protected void onDestroy() {
-        textRecognizer.a();
+        textRecognizer.release();
         super.onDestroy();
     }
     @Override
@@ -273,7 +275,7 @@ public class MainActivity extends Activity {
         com.google.android.gms.ads.AdView adview = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
         adManager.loadBannerAd(adview);
 
-        textRecognizer = new c.a(getApplicationContext()).a();
+        textRecognizer = new TextRecognizer.Builder(getApplicationContext()).build();
         findViewById(R.id.btn_camera_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,56 +1,56 @@
 // Stand-in for the mobile vision library's frame: a bitmap and its size.
-package com.google.android.gms.d;
+package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;
 
 import java.nio.ByteBuffer;
 
-public class b {
-    private final b_2 metadata = new b_2();
+public class Frame {
+    private final Metadata metadata = new Metadata();
     private Bitmap bitmap;
 
-    public b_2 a() {
+    public Metadata getMetadata() {
         return metadata;
     }
 
     /** Frames built here always hold a bitmap, never raw image bytes. */
-    public ByteBuffer b() {
+    public ByteBuffer getGrayscaleImageData() {
         return null;
     }
 
-    public Bitmap c() {
+    public Bitmap getBitmap() {
         return bitmap;
     }
 
-    public static class a {
-        private final b frame = new b();
+    public static class Builder {
+        private final Frame frame = new Frame();
 
-        public a a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             frame.bitmap = bitmap;
             frame.metadata.width = bitmap.getWidth();
             frame.metadata.height = bitmap.getHeight();
             return this;
         }
 
-        public b a() {
+        public Frame build() {
             return frame;
         }
     }
 
-    public static class b_2 {
+    public static class Metadata {
         private int width;
         private int height;
 
-        public int a() {
+        public int getWidth() {
             return width;
         }
 
-        public int b() {
+        public int getHeight() {
             return height;
         }
 
         /** The image format of raw bytes; a bitmap frame has none. */
-        public int f() {
+        public int getFormat() {
             return 0;
         }
     }

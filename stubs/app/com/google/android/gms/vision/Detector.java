@@ -1,11 +1,11 @@
 // Stand-in for the mobile vision library's detector base class, which no package registry here serves.
-package com.google.android.gms.d;
+package com.google.android.gms.vision;
 
-public abstract class a_2<T> {
+public abstract class Detector<T> {
     /** Releases the detector. */
-    public void a() {
+    public void release() {
     }
 
     /** Whether the detector can run. */
-    public abstract boolean b();
+    public abstract boolean isOperational();
 }

@@ -1,8 +1,8 @@
 // Stand-in for the mobile vision library's recognised text: its corner points.
-package com.google.android.gms.d.a;
+package com.google.android.gms.vision.text;
 
 import android.graphics.Point;
 
-public interface a {
-    Point[] a();
+public interface Text {
+    Point[] getCornerPoints();
 }

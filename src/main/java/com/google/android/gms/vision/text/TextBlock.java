@@ -1,43 +1,43 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.vision.text;
 
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.util.SparseArray;
 
-import com.google.android.gms.internal.vision.zzr;
-import com.google.android.gms.internal.vision.zzx;
+import com.google.android.gms.internal.vision.BoundingBox;
+import com.google.android.gms.internal.vision.LineBox;
 
 /**
  * Groups text lines that share one block id; the point and rectangle results are computed on first
  * request and cached.
  */
-public class b implements a {
+public class TextBlock implements Text {
 
-    private zzx[] a;
-    private Point[] b;
-    private Rect c;
+    private LineBox[] lines;
+    private Point[] cornerPoints;
+    private Rect boundingBox;
 
     /**
      * Lines are copied in the SparseArray's key order, so the first element is the line with the
      * smallest line index.
      */
-    b(SparseArray<zzx> textLines) {
-        this.a = new zzx[textLines.size()];
-        for (int i = 0; i < this.a.length; i++)
-            this.a[i] = textLines.valueAt(i);
+    TextBlock(SparseArray<LineBox> textLines) {
+        this.lines = new LineBox[textLines.size()];
+        for (int i = 0; i < this.lines.length; i++)
+            this.lines[i] = textLines.valueAt(i);
 
     }
 
     @Override
-    public Point[] a() {
+    public Point[] getCornerPoints() {
         // The corner array is cached, so callers share it and any change they make to it persists.
-        if (this.b != null)
-            return this.b;
+        if (this.cornerPoints != null)
+            return this.cornerPoints;
 
         // With no lines there is nothing to rotate about; an empty array is cached and returned.
-        if (this.a.length == 0) {
-            this.b = new Point[] {};
-            return this.b;
+        if (this.lines.length == 0) {
+            this.cornerPoints = new Point[] {};
+            return this.cornerPoints;
         }
 
         int top = Integer.MAX_VALUE;
@@ -48,21 +48,21 @@ public class b implements a {
         int left = Integer.MAX_VALUE;
 
 
-        for (int p = 0; p < this.a.length; p++) {
-            zzr r = (this.a[p].b_3);
+        for (int p = 0; p < this.lines.length; p++) {
+            BoundingBox r = this.lines[p].box;
             // Every line is measured in the first line's frame: translate by minus its origin,
             // then rotate by minus its angle.
-            zzr d = (this.a[0].b_3);
-            int dx = -d.a;
-            int dy = -d.b_3;
+            BoundingBox d = this.lines[0].box;
+            int dx = -d.left;
+            int dy = -d.top;
 
-            double theta = Math.toRadians(d.e);
+            double theta = Math.toRadians(d.angle);
             double cos = Math.cos(theta);
             double sin = Math.sin(theta);
 
             // rotate the line's origin into the frame of the first line,
             // then span the line's width and height from there
-            Point origin = new Point(r.a, r.b_3);
+            Point origin = new Point(r.left, r.top);
             origin.offset(dx, dy);
 
             int px = origin.x;
@@ -74,10 +74,10 @@ public class b implements a {
             int y = (int) (-px * sin + py * cos);
 
             Point[] region = {
-                    new Point(x, y),              // top-left
-                    new Point(r.c + x, y),        // top-right
-                    new Point(r.c + x, r.d + y),  // bottom-right
-                    new Point(x, y + r.d),        // bottom-left
+                    new Point(x, y),                       // top-left
+                    new Point(r.width + x, y),             // top-right
+                    new Point(r.width + x, r.height + y),  // bottom-right
+                    new Point(x, y + r.height),            // bottom-left
             };
 
             for (int i = 0; i < region.length; i++) {
@@ -90,12 +90,12 @@ public class b implements a {
 
         // finally, we have to rotate back the box according to the angle of the
         // first line and translate it accordingly
-        zzr reft = (this.a[0].b_3);
-        int t0x = reft.a;
-        int t0y = reft.b_3;
+        BoundingBox reft = this.lines[0].box;
+        int t0x = reft.left;
+        int t0y = reft.top;
 
         // double back the angle
-        double theta = Math.toRadians(reft.e);
+        double theta = Math.toRadians(reft.angle);
         double cos = Math.cos(theta);
         double sin = Math.sin(theta);
 
@@ -117,30 +117,30 @@ public class b implements a {
             original[i].offset(t0x, t0y);
         }
 
-        this.b = original;
+        this.cornerPoints = original;
 
-        return this.b;
+        return this.cornerPoints;
     }
 
     /**
      * Joins the line texts with single newlines, with no trailing newline; returns an empty string
      * when there are no lines.
      */
-    public String b() {
-        if (this.a.length == 0)
+    public String getValue() {
+        if (this.lines.length == 0)
             return "";
-        StringBuilder sb = new StringBuilder(this.a[0].c);
-        for (int i = 1; i < this.a.length; i++) {
-            sb.append("\n").append(this.a[i].c);
+        StringBuilder sb = new StringBuilder(this.lines[0].text);
+        for (int i = 1; i < this.lines.length; i++) {
+            sb.append("\n").append(this.lines[i].text);
         }
         return sb.toString(); }
 
-    public Rect c() {
+    public Rect getBoundingBox() {
         // Computed on first call and cached.
-        if (this.c == null)
-            this.c = e.a(this);
+        if (this.boundingBox == null)
+            this.boundingBox = TextBounds.of(this);
 
-        return this.c;
+        return this.boundingBox;
     }
 
 }

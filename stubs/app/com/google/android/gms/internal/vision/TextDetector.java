@@ -1,5 +1,5 @@
 // Stand-in for the mobile vision library's text detector. It hands the bitmap on to Debian's
-// tesseract (packages tesseract-ocr and tesseract-ocr-pol) and returns one zzx per line it finds.
+// tesseract (packages tesseract-ocr and tesseract-ocr-pol) and returns one LineBox per line it finds.
 package com.google.android.gms.internal.vision;
 
 import android.content.Context;
@@ -13,12 +13,12 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d {
-    public d(Context context, zzae options) {
+public class TextDetector {
+    public TextDetector(Context context, TextRecognizerOptions options) {
     }
 
     /** Operational while tesseract can be run. */
-    public boolean b() {
+    public boolean isOperational() {
         try {
             Process process = new ProcessBuilder("tesseract", "--version").redirectErrorStream(true).start();
             while (process.getInputStream().read() != -1) {
@@ -29,15 +29,15 @@ public class d {
         }
     }
 
-    public void c() {
+    public void release() {
     }
 
     /**
      * Reads tesseract's TSV: level 4 rows are lines with their box, level 5 rows their words. The
      * line number restarts at 0 in each block.
      */
-    public zzx[] a(Bitmap bitmap, zzm frame, zzz options) {
-        List<zzx> lines = new ArrayList<>();
+    public LineBox[] detect(Bitmap bitmap, FrameMetadata frame, RecognitionOptions options) {
+        List<LineBox> lines = new ArrayList<>();
         try {
             File image = File.createTempFile("frame", ".png");
             try {
@@ -47,7 +47,7 @@ public class d {
                 Process process = new ProcessBuilder("tesseract", image.getPath(), "stdout", "-l", "pol+eng", "tsv")
                         .redirectError(ProcessBuilder.Redirect.INHERIT).start();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
-                zzx line = null;
+                LineBox line = null;
                 int block = -1;
                 int lineInBlock = 0;
                 for (String row; (row = reader.readLine()) != null; ) {
@@ -61,11 +61,11 @@ public class d {
                         int rowBlock = Integer.parseInt(cols[2]);
                         lineInBlock = rowBlock == block ? lineInBlock + 1 : 0;
                         block = rowBlock;
-                        line = new zzx(new zzr(Integer.parseInt(cols[6]), Integer.parseInt(cols[7]),
+                        line = new LineBox(new BoundingBox(Integer.parseInt(cols[6]), Integer.parseInt(cols[7]),
                                 Integer.parseInt(cols[8]), Integer.parseInt(cols[9]), 0), "", block, lineInBlock);
                         lines.add(line);
                     } else if (level == 5 && line != null && cols.length > 11 && !cols[11].trim().isEmpty()) {
-                        line.c = line.c.isEmpty() ? cols[11].trim() : line.c + " " + cols[11].trim();
+                        line.text = line.text.isEmpty() ? cols[11].trim() : line.text + " " + cols[11].trim();
                     }
                 }
                 if (process.waitFor() != 0) {
@@ -77,12 +77,12 @@ public class d {
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("Text detection failed", e);
         }
-        List<zzx> found = new ArrayList<>();
-        for (zzx line : lines) {
-            if (!line.c.isEmpty()) {
+        List<LineBox> found = new ArrayList<>();
+        for (LineBox line : lines) {
+            if (!line.text.isEmpty()) {
                 found.add(line);
             }
         }
-        return found.toArray(new zzx[0]);
+        return found.toArray(new LineBox[0]);
     }
 }

@@ -1,4 +1,4 @@
-package com.google.android.gms.d.a;
+package com.google.android.gms.vision.text;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -7,12 +7,14 @@ import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.util.SparseArray;
 
-import com.google.android.gms.d.a_2;
-import com.google.android.gms.internal.vision.j;
-import com.google.android.gms.internal.vision.zzae;
-import com.google.android.gms.internal.vision.zzm;
-import com.google.android.gms.internal.vision.zzx;
-import com.google.android.gms.internal.vision.zzz;
+import com.google.android.gms.internal.vision.FrameMetadata;
+import com.google.android.gms.internal.vision.ImageRotation;
+import com.google.android.gms.internal.vision.LineBox;
+import com.google.android.gms.internal.vision.RecognitionOptions;
+import com.google.android.gms.internal.vision.TextDetector;
+import com.google.android.gms.internal.vision.TextRecognizerOptions;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -20,48 +22,48 @@ import java.nio.ByteBuffer;
 /**
  * Wraps the internal detector and regroups its per-line results into blocks.
  */
-public final class c extends a_2<b> {
-    private final com.google.android.gms.internal.vision.d a;
+public final class TextRecognizer extends Detector<TextBlock> {
+    private final TextDetector detector;
 
     /**
      * Blocks construction without a detector; instances come from the nested builder.
      */
-    private c() {
+    private TextRecognizer() {
         throw new IllegalStateException("Default constructor called");
     }
 
-    private c(com.google.android.gms.internal.vision.d textDetector) {
-        this.a = textDetector;
+    private TextRecognizer(TextDetector textDetector) {
+        this.detector = textDetector;
     }
     @Override
-    public final boolean b() {
-        return this.a.b();
+    public final boolean isOperational() {
+        return this.detector.isOperational();
     }
     @Override
-    public final void a() {
-        super.a();
-        this.a.c();
+    public final void release() {
+        super.release();
+        this.detector.release();
     }
-    public final SparseArray<b> a(com.google.android.gms.d.b frame) {
+    public final SparseArray<TextBlock> detect(Frame frame) {
         // The options rectangle starts empty, so the rotation remap below is skipped as things
         // stand.
-        zzz opts = new zzz(new Rect());
+        RecognitionOptions opts = new RecognitionOptions(new Rect());
 
         if (frame == null)
             throw new IllegalArgumentException("No frame supplied.");
 
         Bitmap bmp;
-        zzm iframe = zzm.a(frame);
+        FrameMetadata iframe = FrameMetadata.of(frame);
 
-        if (frame.c() != null)
-            bmp = frame.c();
+        if (frame.getBitmap() != null)
+            bmp = frame.getBitmap();
         else {
-            com.google.android.gms.d.b.b_2 metadata = frame.a();
-            ByteBuffer imageData = frame.b();
-            int format = metadata.f();
+            Frame.Metadata metadata = frame.getMetadata();
+            ByteBuffer imageData = frame.getGrayscaleImageData();
+            int format = metadata.getFormat();
 
-            int width = iframe.a;
-            int height = iframe.b_3;
+            int width = iframe.width;
+            int height = iframe.height;
             byte[] bytes = null;
             // The backing array is used directly only when it starts at offset zero; otherwise the
             // buffer is copied from its current position.
@@ -81,14 +83,14 @@ public final class c extends a_2<b> {
         }
         // The bitmap is rotated upright here, so the rotation field is reset to 0 below to keep
         // the detector from rotating it again.
-        bmp = j.a(bmp, iframe);
-        if (!opts.a.isEmpty()) {
-            Rect rect = opts.a;
-            int frameWidth = frame.a().a();
-            int frameHeight = frame.a().b();
+        bmp = ImageRotation.upright(bmp, iframe);
+        if (!opts.region.isEmpty()) {
+            Rect rect = opts.region;
+            int frameWidth = frame.getMetadata().getWidth();
+            int frameHeight = frame.getMetadata().getHeight();
             // Remaps the region into the rotated frame. For case 2, in a 100x50 frame, left 10
             // becomes 100 minus right.
-            switch(iframe.c) {
+            switch(iframe.rotation) {
                 case 1:
                     rect = new Rect(frameHeight - rect.bottom, rect.left, frameHeight - rect.top, rect.right);
                     break;
@@ -102,46 +104,46 @@ public final class c extends a_2<b> {
                     break;
             }
 
-            opts.a.set(rect);
+            opts.region.set(rect);
         }
 
-        iframe.c = 0;
+        iframe.rotation = 0;
 
-        zzx[] br = this.a.a(bmp, iframe, opts);
-        SparseArray<SparseArray<zzx>> arr = new SparseArray();
+        LineBox[] detectedLines = this.detector.detect(bmp, iframe, opts);
+        SparseArray<SparseArray<LineBox>> arr = new SparseArray();
 
         // collect text blocks
 
-        for (zzx r : br) {
-            // Lines are keyed by block id (f), then by line index (g) within each block.
-            SparseArray lines = arr.get(r.f);
+        for (LineBox line : detectedLines) {
+            // Lines are keyed by block id, then by line index within each block.
+            SparseArray lines = arr.get(line.blockId);
             if (lines == null) {
                 lines = new SparseArray();
-                arr.append(r.f, lines);
+                arr.append(line.blockId, lines);
             }
-            lines.append(r.g, r);
+            lines.append(line.lineIndex, line);
         }
-        SparseArray<b> output = new SparseArray<>(arr.size());
+        SparseArray<TextBlock> output = new SparseArray<>(arr.size());
 
         for (int i = 0; i < arr.size(); ++i) {
-            output.append(arr.keyAt(i), new b(arr.valueAt(i)));
+            output.append(arr.keyAt(i), new TextBlock(arr.valueAt(i)));
         }
         return output;
     }
-    public static class a {
+    public static class Builder {
 
-        private Context a;
-        private zzae b;
+        private Context context;
+        private TextRecognizerOptions options;
 
-        public a(Context context) {
-            this.a = context;
-            this.b = new zzae();
+        public Builder(Context context) {
+            this.context = context;
+            this.options = new TextRecognizerOptions();
         }
 
 
-        public c a() {
-            com.google.android.gms.internal.vision.d textDetector = new com.google.android.gms.internal.vision.d(a, b);
-            return new c(textDetector);
+        public TextRecognizer build() {
+            TextDetector textDetector = new TextDetector(context, options);
+            return new TextRecognizer(textDetector);
         }
     }
 }

@@ -3,10 +3,10 @@ package com.google.android.gms.internal.vision;
 
 import android.graphics.Rect;
 
-public class zzz {
-    public final Rect a;
+public class RecognitionOptions {
+    public final Rect region;
 
-    public zzz(Rect region) {
-        a = region;
+    public RecognitionOptions(Rect region) {
+        this.region = region;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the mobile vision library's detector options; the defaults are all there is.
 package com.google.android.gms.internal.vision;
 
-public class zzae {
+public class TextRecognizerOptions {
 }
