@@ -37,7 +37,7 @@ public final class CropImage {
         }
 
         /** Starts the crop screen for its result. */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             activity.startActivityForResult(new Intent(activity, CropImageActivity.class).putExtra(EXTRA_SOURCE, source),
                     CROP_IMAGE_ACTIVITY_REQUEST_CODE);
         }
@@ -53,12 +53,12 @@ public final class CropImage {
         }
 
         /** The cropped image. */
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
 
         /** The error, when cropping failed. */
-        public Exception b() {
+        public Exception getError() {
             return error;
         }
     }

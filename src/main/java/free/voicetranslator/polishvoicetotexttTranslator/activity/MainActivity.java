@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
                     Uri imageUri = data.getData();
                     CropImage.activity(imageUri)
                             .setGuidelines(CropImageView.Guidelines.ON)
-                            .a(this);
+                            .start(this);
                 }
             }
             else {
@@ -187,19 +187,19 @@ public class MainActivity extends Activity {
                     Uri imageUri = photoUri;
                     CropImage.activity(imageUri)
                             .setGuidelines(CropImageView.Guidelines.ON)
-                            .a(this);
+                            .start(this);
                 }
             }
             else {
                 showToast("Failed to load Image");
             }
         }
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
 
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.a();
+                Uri resultUri = result.getUri();
                 try {
                     Bitmap bitmap = loadScaledBitmap(this, resultUri);
                     // Recognition needs both detector dependencies present and a decodable bitmap.
@@ -227,7 +227,7 @@ public class MainActivity extends Activity {
                     Log.e(logTag, e.toString());
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.b();
+                Exception error = result.getError();
                 Log.e("Errorofcrop", error.toString());
                 showToast("Failed to load Image");
             }
