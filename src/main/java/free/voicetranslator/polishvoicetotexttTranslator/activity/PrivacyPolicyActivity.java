@@ -34,7 +34,7 @@ public class PrivacyPolicyActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
-        loadingDialog = new ProgressDialog(this,5);
+        loadingDialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         loadingDialog.setMessage("Please wait...");
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(true);

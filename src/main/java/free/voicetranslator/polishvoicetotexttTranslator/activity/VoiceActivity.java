@@ -374,7 +374,7 @@ public class VoiceActivity extends AppCompatActivity {
                             if (!(outputText.getText().toString()).equals("")) {
                                 tts.speak(translatedText, TextToSpeech.QUEUE_FLUSH, null);
                             } else {
-                                showToast("No text for speak!!", 0);
+                                showToast("No text for speak!!", Toast.LENGTH_SHORT);
 
                             }
                         }
@@ -407,12 +407,12 @@ public class VoiceActivity extends AppCompatActivity {
                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                             str = "This Language is not supported";
                             Log.e("TTS", str);
-                            showToast(getResources().getString(R.string.language_not_supported), 0);
+                            showToast(getResources().getString(R.string.language_not_supported), Toast.LENGTH_SHORT);
                         } else {
                             if (!(outputText.getText().toString()).equals("")) {
                                 tts.speak(translatedText, TextToSpeech.QUEUE_FLUSH, null);
                             } else {
-                                showToast("No text for speak!!", 0);
+                                showToast("No text for speak!!", Toast.LENGTH_SHORT);
 
                             }
                         }
@@ -554,7 +554,7 @@ public class VoiceActivity extends AppCompatActivity {
                             createRateDialog().show();
                         }
                     } else {
-                        showToast("Error Translating, Please Try Again!", 1);
+                        showToast("Error Translating, Please Try Again!", Toast.LENGTH_LONG);
                         // serverIndex is used only in the debug log line above. Rerolling it
                         // changes nothing in the request URL.
                         serverIndex = randomInt(0, 25);
@@ -565,7 +565,7 @@ public class VoiceActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     Log.d("JSONFeedTask", e.getLocalizedMessage());
-                    VoiceActivity.this.showToast("Error Translating, Please Try Again!", 1);
+                    VoiceActivity.this.showToast("Error Translating, Please Try Again!", Toast.LENGTH_LONG);
                     progressDialog.dismiss();
                 }
             }
@@ -689,7 +689,7 @@ public class VoiceActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         // This file name is shared with onPause, which writes the same keys read here.
-        this.prefs = getSharedPreferences("getSharedPreferences_editor", 0);
+        this.prefs = getSharedPreferences("getSharedPreferences_editor", MODE_PRIVATE);
         setContentView(R.layout.activity_voice);
 
 
@@ -729,7 +729,7 @@ public class VoiceActivity extends AppCompatActivity {
         rated = prefs.getBoolean("rated", false);
         translationCount = prefs.getInt("sorequest", 0);
 
-        prefsEditor = getSharedPreferences("getSharedPreferences_editor", 0).edit();
+        prefsEditor = getSharedPreferences("getSharedPreferences_editor", MODE_PRIVATE).edit();
         previousInPosition = inPosition > 0 ? inPosition : 35;
 
         recognitionAvailable = false;
@@ -749,7 +749,7 @@ public class VoiceActivity extends AppCompatActivity {
 
         permissionPrefs = getSharedPreferences("request_permissions", MODE_PRIVATE);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ArrayList<String> permissionsWantedList = new ArrayList<String>(Arrays.asList(permissions));
             pendingPermissions = filterPermissionsToRequest(permissionsWantedList);
             if (pendingPermissions.size() > 0) {
@@ -794,11 +794,11 @@ public class VoiceActivity extends AppCompatActivity {
 
                 if (!VoiceActivity.this.isNetworkAvailable()) {
 
-                    VoiceActivity.this.showToast("Check Your Internet Connection!!", 0);
+                    VoiceActivity.this.showToast("Check Your Internet Connection!!", Toast.LENGTH_SHORT);
                 } else {
                     // Permissions are checked again on every tap. A user who denied at launch is
                     // asked again unless the flag in prefs is false.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         ArrayList<String> permissionsWantedList = new ArrayList<String>(Arrays.asList(permissions));
                         pendingPermissions = filterPermissionsToRequest(permissionsWantedList);
                         if (pendingPermissions.size() > 0) {
@@ -872,7 +872,7 @@ public class VoiceActivity extends AppCompatActivity {
                                     stopTimer();
                                     startTimer();
                                     slideUp(speakingDialog);
-                                    showToast("Let's Speak", 1);
+                                    showToast("Let's Speak", Toast.LENGTH_LONG);
                                 }
 
                                 @Override
@@ -893,12 +893,12 @@ public class VoiceActivity extends AppCompatActivity {
                                         stopTimer();
                                         slideDown(speakingDialog);
 
-                                        if (error == SpeechRecognizer.ERROR_AUDIO && Build.VERSION.SDK_INT >= 23) {
+                                        if (error == SpeechRecognizer.ERROR_AUDIO && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             createMicPermissionDialog().show();
                                         } else {
                                             String message = VoiceActivity.errorMessage(error);
                                             Log.d("speechtotext", "FAILED " + message);
-                                            VoiceActivity.this.showToast(message, 1);
+                                            VoiceActivity.this.showToast(message, Toast.LENGTH_LONG);
                                             listening = false;
                                         }
                                     } else {
@@ -922,7 +922,7 @@ public class VoiceActivity extends AppCompatActivity {
                                 }
                             });
                         } catch (Exception e) {
-                            showToast(e.getMessage() + "catch", 1);
+                            showToast(e.getMessage() + "catch", Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -1478,7 +1478,7 @@ public class VoiceActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
 
-        prefsEditor = getSharedPreferences("getSharedPreferences_editor", 0).edit();
+        prefsEditor = getSharedPreferences("getSharedPreferences_editor", MODE_PRIVATE).edit();
         prefsEditor.putInt("LanguageIn", inPosition);
         prefsEditor.putInt("LanguageOut", outPosition);
         prefsEditor.putBoolean("rated", rated);
