@@ -69,7 +69,7 @@ public class DotsProgressBar extends View {
         float y = viewHeight / 2;
         for (int i = 0; i < dotCount; i ++) {
             // margin is the dot's left edge, so its centre is one radius further right.
-            canvas.drawCircle(margin + radius, y, (i == activeDot) ? radius : radius, (i == activeDot) ? activePaint : inactivePaint);
+            canvas.drawCircle(margin + radius, y, radius, (i == activeDot) ? activePaint : inactivePaint);
             margin += radius * 2 + dotGap;
         }
     }

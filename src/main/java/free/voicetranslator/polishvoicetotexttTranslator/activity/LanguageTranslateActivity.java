@@ -167,7 +167,7 @@ public class LanguageTranslateActivity extends Activity {
      * shut down. Speaking waits for onInit, and a missing or unsupported language only logs and
      * shows a toast.
      */
-    protected void speakSource(final String text, final String toTrans) {
+    protected void speakSource(final String text, final String languageCode) {
 
         if (textToSpeech != null) {
             textToSpeech.shutdown();
@@ -179,9 +179,9 @@ public class LanguageTranslateActivity extends Activity {
 
                 if (status == TextToSpeech.SUCCESS) {
 
-                    // toTrans is a code from languageCodes, for example "pl" or "zh-CN", read as a
+                    // languageCode comes from languageCodes, for example "pl" or "zh-CN", read as a
                     // language tag.
-                    int result = textToSpeech.setLanguage((Locale.forLanguageTag(toTrans)));
+                    int result = textToSpeech.setLanguage(Locale.forLanguageTag(languageCode));
 
                     if (result == TextToSpeech.LANG_MISSING_DATA
                             || result == TextToSpeech.LANG_NOT_SUPPORTED) {
@@ -214,16 +214,15 @@ public class LanguageTranslateActivity extends Activity {
         ConnectivityManager connectivity = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        boolean isNet = connectivity.getActiveNetworkInfo() != null
+        return connectivity.getActiveNetworkInfo() != null
                 && connectivity.getActiveNetworkInfo().isConnected();
-        return isNet;
     }
 
     /**
      * Same flow as speakSource, labelled with the target spinner. An init failure is silently
      * ignored here.
      */
-    protected void speakTarget(final String text, final String toTrans) {
+    protected void speakTarget(final String text, final String languageCode) {
 
 
         if (textToSpeech != null) {
@@ -236,7 +235,7 @@ public class LanguageTranslateActivity extends Activity {
 
                 if (status == TextToSpeech.SUCCESS) {
 
-                    int result = textToSpeech.setLanguage((Locale.forLanguageTag(toTrans)));
+                    int result = textToSpeech.setLanguage(Locale.forLanguageTag(languageCode));
                     if (result == TextToSpeech.LANG_MISSING_DATA
                             || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Log.e("TTS", targetSpinner.getSelectedItem().toString()
@@ -325,8 +324,8 @@ public class LanguageTranslateActivity extends Activity {
         setContentView(R.layout.activity_language_translate2);
         adManager = new AdManager();
         adManager.createAd(LanguageTranslateActivity.this);
-        sourceSpinner = (Spinner) findViewById(R.id.spinnerin);
-        targetSpinner = (Spinner) findViewById(R.id.spinnerout);
+        sourceSpinner = findViewById(R.id.spinnerin);
+        targetSpinner = findViewById(R.id.spinnerout);
 
         // The source starts pinned to Polish and disabled. Only the target is user-selectable
         // until the swap button is pressed.
@@ -334,14 +333,11 @@ public class LanguageTranslateActivity extends Activity {
 
         targetSpinner.setEnabled(true);
 
-        outputText = (TextView) findViewById(R.id.text_trans_output);
-        inputText = (EditText) findViewById(R.id.et_text_input);
+        outputText = findViewById(R.id.text_trans_output);
+        inputText = findViewById(R.id.et_text_input);
 
-        Intent abc = getIntent();
-        String str;
         // Pre-fills the input with the "data" extra from the launching intent.
-        str = abc.getStringExtra("data");
-        inputText.setText(str);
+        inputText.setText(getIntent().getStringExtra("data"));
 
 
         ArrayAdapter leftArrayAdapter = new ArrayAdapter(this,
@@ -358,8 +354,8 @@ public class LanguageTranslateActivity extends Activity {
         sourceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int position, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                 hideKeyboard();
                 // Stores both the code and the position, then mirrors the code into
                 // TranslatorApp.sourceLang, which the tasks and speakSource read.
@@ -372,13 +368,13 @@ public class LanguageTranslateActivity extends Activity {
                 TranslatorApp.sourceLang = languageCodes[position];
                 // apply() updates the in-memory preferences at once, so this read returns the code
                 // just written above. The empty-string branch only runs for an empty code.
-                String mLanguageIndex = preferences.getString("Left", "");
-                if (mLanguageIndex.equalsIgnoreCase("")) {
+                String languageCode = preferences.getString("Left", "");
+                if (languageCode.equalsIgnoreCase("")) {
                     editor.putString("Left", languageCodes[1]);
                     editor.apply();
                 } else {
 
-                    TranslatorApp.sourceLang = mLanguageIndex;
+                    TranslatorApp.sourceLang = languageCode;
 
                     Log.d(TranslatorApp.sourceLang,
                             TranslatorApp.sourceLang);
@@ -387,7 +383,7 @@ public class LanguageTranslateActivity extends Activity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
@@ -398,8 +394,8 @@ public class LanguageTranslateActivity extends Activity {
                 .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                     @Override
-                    public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                               int position, long arg3) {
+                    public void onItemSelected(AdapterView<?> parent, View view,
+                                               int position, long id) {
                         hideKeyboard();
                         SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("Right", languageCodes[position]);
@@ -407,13 +403,13 @@ public class LanguageTranslateActivity extends Activity {
                         editor.apply();
                         // Same pattern as the source listener: the code just written is read back
                         // and becomes TranslatorApp.targetLang.
-                        String mLanguageIndex = preferences.getString("Right", "");
-                        if (mLanguageIndex.equalsIgnoreCase("")) {
+                        String languageCode = preferences.getString("Right", "");
+                        if (languageCode.equalsIgnoreCase("")) {
                             editor.putString("Right", languageCodes[0]);
                             editor.apply();
                         } else {
 
-                            TranslatorApp.targetLang = mLanguageIndex;
+                            TranslatorApp.targetLang = languageCode;
 
                             Log.d("slected language = " + TranslatorApp.sourceLang,
                                     TranslatorApp.targetLang);
@@ -422,7 +418,7 @@ public class LanguageTranslateActivity extends Activity {
                     }
 
                     @Override
-                    public void onNothingSelected(AdapterView<?> arg0) {
+                    public void onNothingSelected(AdapterView<?> parent) {
 
                     }
                 });
@@ -444,29 +440,29 @@ public class LanguageTranslateActivity extends Activity {
             public void onClick(View v) {
 
 
-                // insrc is the target's position and outvar the source's. Each branch moves the
+                // Positions before the swap. Each branch moves the
                 // user's language to the other spinner and pins the freed one to Polish (111), so
                 // exactly one side is always Polish and disabled. For example, source 111 and
                 // target French 45 becomes source 45 and target 111.
-                int insrc = targetSpinner.getSelectedItemPosition();
-                int outvar = sourceSpinner.getSelectedItemPosition();
+                int targetPosition = targetSpinner.getSelectedItemPosition();
+                int sourcePosition = sourceSpinner.getSelectedItemPosition();
                 if (leftIsSource) {
                     // If the side being moved already holds Polish, English (35) is used instead
                     // so both spinners never show Polish.
-                    if (insrc == 111) {
-                        insrc = 35;
+                    if (targetPosition == 111) {
+                        targetPosition = 35;
                     }
-                    sourceSpinner.setSelection(insrc);
+                    sourceSpinner.setSelection(targetPosition);
                     targetSpinner.setSelection(111);
                     sourceSpinner.setEnabled(true);
                     targetSpinner.setEnabled(false);
                     leftIsSource = false;
                 } else {
-                    if (outvar == 111) {
-                        outvar = 35;
+                    if (sourcePosition == 111) {
+                        sourcePosition = 35;
                     }
                     sourceSpinner.setSelection(111);
-                    targetSpinner.setSelection(outvar);
+                    targetSpinner.setSelection(sourcePosition);
                     sourceSpinner.setEnabled(false);
                     targetSpinner.setEnabled(true);
                     leftIsSource = true;
@@ -661,16 +657,13 @@ public class LanguageTranslateActivity extends Activity {
                     }
 
                 } else {
-                    String netError = "Check Internet Connection";
-                    showToast(netError);
+                    showToast("Check Internet Connection");
                 }
             } else {
-                String resultlimit = getResources().getString(R.string.text_limit_over);
-                showToast(resultlimit);
+                showToast(getResources().getString(R.string.text_limit_over));
             }
         } else {
-            String errorg = getResources().getString(R.string.enter_text);
-            showToast(errorg);
+            showToast(getResources().getString(R.string.enter_text));
         }
 
 
@@ -784,13 +777,13 @@ public class LanguageTranslateActivity extends Activity {
             for (int i = 0; i < (obj != null ? obj.length() : 0); i++) {
                 if (i == 0) {
                     try {
-                        JSONArray w = obj.getJSONArray("sentences");
+                        JSONArray sentences = obj.getJSONArray("sentences");
                         StringBuilder sb = new StringBuilder();
 
-                        Log.d("w.length()", "......" + w.length());
+                        Log.d("sentences.length()", "......" + sentences.length());
 
-                        for (int k = 0; k < w.length(); k++) {
-                            sb.append(w.getJSONObject(k).getString("trans"));
+                        for (int k = 0; k < sentences.length(); k++) {
+                            sb.append(sentences.getJSONObject(k).getString("trans"));
                         }
                         sentencesText = sb.toString();
 
@@ -814,16 +807,16 @@ public class LanguageTranslateActivity extends Activity {
                     } catch (Exception e) {
 
                         try {
-                            JSONArray w = obj.getJSONArray("sentences");
+                            JSONArray sentences = obj.getJSONArray("sentences");
                             StringBuilder sb = new StringBuilder();
 
-                            Log.d("w.length()", "......" + w.length());
+                            Log.d("sentences.length()", "......" + sentences.length());
 
                             // Second attempt: the last "sentences" entry is left out, since the
                             // first pass can fail on that entry alone. Any other failure falls
                             // through to the catch below.
-                            for (int k = 0; k < w.length() - 1; k++) {
-                                sb.append(w.getJSONObject(k).getString("trans"));
+                            for (int k = 0; k < sentences.length() - 1; k++) {
+                                sb.append(sentences.getJSONObject(k).getString("trans"));
                             }
                             sentencesText = sb.toString();
 
@@ -868,15 +861,15 @@ public class LanguageTranslateActivity extends Activity {
                                 .getJSONArray("terms");
 
 
-                        StringBuilder b = new StringBuilder();
+                        StringBuilder terms = new StringBuilder();
                         for (int j = 0; j < jsonArray.length(); ++j) {
-                            b.append(jsonArray.getString(j));
-                            b.append("\n");
+                            terms.append(jsonArray.getString(j));
+                            terms.append("\n");
                         }
                         // Worked shape: sentences "A"+"B", first term "x" and second-entry terms
                         // ["y","z"] give "AB\n\nx\ny\nz\n". Sentence parts are joined with no
                         // separator.
-                        result = sentencesText + "\n\n" + dictTerm + "\n" + b.toString();
+                        result = sentencesText + "\n\n" + dictTerm + "\n" + terms.toString();
                         Log.d("i", "....." + i);
 
                     } catch (Exception e) {
@@ -893,7 +886,7 @@ public class LanguageTranslateActivity extends Activity {
 
             // An empty result shows "Please Try Again!!" in the error color. The dialog is
             // dismissed in both cases.
-            if (result.length() != 0 && !result.isEmpty()) {
+            if (!result.isEmpty()) {
 
                 outputText.setTextColor(getResources().getColor(
                         R.color.text_color));
@@ -905,9 +898,6 @@ public class LanguageTranslateActivity extends Activity {
                         R.color.error_color));
             }
             progressDialog.dismiss();
-            if (result.length() <= 0) {
-                result.isEmpty();
-            }
 
         }
 
@@ -990,7 +980,7 @@ public class LanguageTranslateActivity extends Activity {
         protected void showResult(String result) {
 
             // Also checks for null, since fetchTranslation here returns null on failure.
-            if (result != null && result.length() != 0 && !result.isEmpty()) {
+            if (result != null && !result.isEmpty()) {
 
                 outputText.setTextColor(getResources().getColor(
                         R.color.text_color));

@@ -83,10 +83,10 @@ public class MainActivity extends Activity {
 
         // For images under 600px on a side this gives 0, which the decoder treats as 1 (no
         // downsampling).
-        int parcaC = Math.min(imageWidth / expectedWidth, imageHeight / expectedHeight);
+        int sampleSize = Math.min(imageWidth / expectedWidth, imageHeight / expectedHeight);
 
         opts.inJustDecodeBounds = false;
-        opts.inSampleSize = parcaC;
+        opts.inSampleSize = sampleSize;
         InputStream imageStream = context.getContentResolver().openInputStream(uri);
         Bitmap scaledBitmap = BitmapFactory.decodeStream(imageStream, null, opts);
         imageStream.close();
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
             adManager.createAd(this);
         }
 
-        com.google.android.gms.ads.AdView adview = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
+        com.google.android.gms.ads.AdView adview = this.findViewById(R.id.adView);
         adManager.loadBannerAd(adview);
 
         textRecognizer = new TextRecognizer.Builder(getApplicationContext()).build();
@@ -289,7 +289,7 @@ public class MainActivity extends Activity {
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, galleryPermissionCode);
             }
         });
-        privacyButton=(ImageView)findViewById(R.id.privacy);
+        privacyButton = findViewById(R.id.privacy);
 
         findViewById(R.id.privacy).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,8 +310,8 @@ public class MainActivity extends Activity {
                                 sendIntent.setAction(Intent.ACTION_SEND);
                                 sendIntent.putExtra(Intent.EXTRA_SUBJECT,
                                         "Take a look at:");
-                                String ShareSub = getResources().getString(R.string.tellafriend)+getPackageName();
-                                sendIntent.putExtra(Intent.EXTRA_TEXT, ShareSub);
+                                String shareText = getResources().getString(R.string.tellafriend)+getPackageName();
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                                 sendIntent.setType("text/plain");
                                 startActivity(Intent.createChooser(sendIntent, "Share using"));
                             }
@@ -339,12 +339,11 @@ public class MainActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        int permissionGrantedValue = PackageManager.PERMISSION_GRANTED;
         switch (requestCode) {
             case cameraPermissionCode:
                 // The camera request asks for storage first and camera second, so the camera
                 // result is at index 1.
-                if (grantResults.length > 1 && grantResults[1] == permissionGrantedValue) {
+                if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     Toast.makeText(this, "Permission Denied!", Toast.LENGTH_SHORT).show();
@@ -353,7 +352,7 @@ public class MainActivity extends Activity {
 
             case galleryPermissionCode:
                 // Only the storage permission is requested, so its result is at index 0.
-                if (grantResults.length > 0 && grantResults[0] == permissionGrantedValue) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openGallery();
                 } else {
                     Toast.makeText(this, "Permission Denied!", Toast.LENGTH_SHORT).show();

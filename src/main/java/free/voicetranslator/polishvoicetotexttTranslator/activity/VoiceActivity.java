@@ -182,7 +182,7 @@ public class VoiceActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
-        final ListView lv = (ListView) dialog.findViewById(R.id.lv_result_speech);
+        final ListView lv = dialog.findViewById(R.id.lv_result_speech);
         // This is reset for each dialog. If the dialog is cancelled without a pick, translate("")
         // runs and is ignored because blank input is skipped.
         selectedText = "";
@@ -298,7 +298,7 @@ public class VoiceActivity extends AppCompatActivity {
         builder.setMessage("Install Google voice For voice Translate");
         builder.setPositiveButton("Install Now!", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 try {
                     // finish() comes first, so this screen closes whichever store link opens. The
                     // catch retries with a web URL when no app handles market: links.
@@ -312,7 +312,7 @@ public class VoiceActivity extends AppCompatActivity {
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
@@ -325,7 +325,7 @@ public class VoiceActivity extends AppCompatActivity {
         builder.setMessage("Install Google TTS For Best voice Speaker");
         builder.setPositiveButton("Install Now!", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 try {
                     finish();
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "com.google.android.tts")));
@@ -337,7 +337,7 @@ public class VoiceActivity extends AppCompatActivity {
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
 
             }
         });
@@ -356,8 +356,6 @@ public class VoiceActivity extends AppCompatActivity {
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                String str;
-
                 try {
                     if (status == TextToSpeech.SUCCESS) {
                         // The target language's toString() is used as the locale tag. An
@@ -365,8 +363,7 @@ public class VoiceActivity extends AppCompatActivity {
                         int result = tts.setLanguage(Locale.forLanguageTag(targetLanguage.toString()));
 
                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                            str = "This Language is not supported";
-                            Log.e("TTS", str);
+                            Log.e("TTS", "This Language is not supported");
                         } else {
                             // The check looks at the output view, but the text spoken is
                             // translatedText. The two match after a successful translation because
@@ -379,8 +376,7 @@ public class VoiceActivity extends AppCompatActivity {
                             }
                         }
                     } else {
-                        str = "Initilization Failed!";
-                        Log.e("TTS", str);
+                        Log.e("TTS", "Initilization Failed!");
                     }
 
                 } catch (Exception e) {
@@ -401,12 +397,10 @@ public class VoiceActivity extends AppCompatActivity {
         tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             public void onInit(int status) {
                 try {
-                    String str;
                     if (status == TextToSpeech.SUCCESS) {
                         int result = tts.setLanguage(Locale.forLanguageTag(targetLanguage.toString()));
                         if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
-                            str = "This Language is not supported";
-                            Log.e("TTS", str);
+                            Log.e("TTS", "This Language is not supported");
                             showToast(getResources().getString(R.string.language_not_supported), Toast.LENGTH_SHORT);
                         } else {
                             if (!(outputText.getText().toString()).equals("")) {
@@ -417,8 +411,7 @@ public class VoiceActivity extends AppCompatActivity {
                             }
                         }
                     } else {
-                        str = "Initilization Failed!";
-                        Log.e("TTS", str);
+                        Log.e("TTS", "Initilization Failed!");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -541,7 +534,7 @@ public class VoiceActivity extends AppCompatActivity {
                     translatedText = value;
                     // An empty translation counts as a failure. The output view is left unchanged
                     // and no speech is started.
-                    if (translatedText.length() != 0 && !translatedText.isEmpty()) {
+                    if (!translatedText.isEmpty()) {
                         outputText.setText(value);
                         vibrator.vibrate(100);
                         translatedText = value;
@@ -645,7 +638,7 @@ public class VoiceActivity extends AppCompatActivity {
      * Resetting the base to now makes the next start() count again from 00:00.
      */
     public void stopTimer() {
-        Chronometer chronometer = (Chronometer) findViewById(R.id.timercountdown);
+        Chronometer chronometer = findViewById(R.id.timercountdown);
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.stop();
     }
@@ -656,15 +649,11 @@ public class VoiceActivity extends AppCompatActivity {
      * runs at the end of onCreate, after the initial selections are set.
      */
     public void swapLanguages() {
-        int a = inSpinner.getSelectedItemPosition();
-        int b = outSpinner.getSelectedItemPosition();
-        int m;
-        int n;
-        m = a;
-        n = b;
-        inSpinner.setSelection(n + 1);
-        if (m > 0) {
-            outSpinner.setSelection(m - 1);
+        int in = inSpinner.getSelectedItemPosition();
+        int out = outSpinner.getSelectedItemPosition();
+        inSpinner.setSelection(out + 1);
+        if (in > 0) {
+            outSpinner.setSelection(in - 1);
         } else {
             outSpinner.setSelection(3);
         }
@@ -703,21 +692,21 @@ public class VoiceActivity extends AppCompatActivity {
         }
 
 
-        this.inSpinner = (Spinner) findViewById(R.id.language_In_spinner);
+        this.inSpinner = findViewById(R.id.language_In_spinner);
         // The input spinner starts out locked, which matches inputSelected = true. The switch
         // button toggles which side can be edited.
         this.inSpinner.setEnabled(false);
-        this.outSpinner = (Spinner) findViewById(R.id.language_Out_spinner);
-        this.switchButton = (ImageButton) findViewById(R.id.language_switch_btn);
+        this.outSpinner = findViewById(R.id.language_Out_spinner);
+        this.switchButton = findViewById(R.id.language_switch_btn);
         this.inLanguageNames = this.getResources().getStringArray(R.array.string_language_in);
         this.outLanguageNames = this.getResources().getStringArray(R.array.string_language_out);
-        this.inputText = (TextView) findViewById(R.id.textin);
-        this.outputText = (TextView) findViewById(R.id.text_trans_output);
-        this.backButton = (ImageButton) findViewById(R.id.backpressclick);
-        this.speakingDialog = (FrameLayout) findViewById(R.id.voice_dilog_start_speaking);
-        this.speakButton = (ImageButton) findViewById(R.id.speak_btn);
-        this.inputLanguageLabel = (TextView) findViewById(R.id.setinputselectetdtext);
-        this.outputLanguageLabel = (TextView) findViewById(R.id.setoutselectetdtext);
+        this.inputText = findViewById(R.id.textin);
+        this.outputText = findViewById(R.id.text_trans_output);
+        this.backButton = findViewById(R.id.backpressclick);
+        this.speakingDialog = findViewById(R.id.voice_dilog_start_speaking);
+        this.speakButton = findViewById(R.id.speak_btn);
+        this.inputLanguageLabel = findViewById(R.id.setinputselectetdtext);
+        this.outputLanguageLabel = findViewById(R.id.setoutselectetdtext);
         this.vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         serverIndex = randomInt(0, 25);
         noVoiceLanguages = getResources().getStringArray(R.array.noVoiceSpeech);
@@ -847,14 +836,14 @@ public class VoiceActivity extends AppCompatActivity {
                                     slideDown(speakingDialog);
                                     listening = false;
                                     ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-                                    int j = 0;
+                                    int matchCount = 0;
                                     if (matches != null) {
-                                        j = matches.size();
+                                        matchCount = matches.size();
                                     }
 
                                     // Exactly one match is translated straight away. Zero or
                                     // several matches open the picker dialog instead.
-                                    if (j == 1) {
+                                    if (matchCount == 1) {
                                         VoiceActivity.this.selectedText = matches.get(0);
                                         VoiceActivity.this.translate(selectedText);
                                     } else {
@@ -866,7 +855,7 @@ public class VoiceActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onReadyForSpeech(Bundle arg0) {
+                                public void onReadyForSpeech(Bundle params) {
                                     Log.d("speechtotext", "onReadyForSpeech");
                                     listening = true;
                                     stopTimer();
@@ -912,7 +901,7 @@ public class VoiceActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onBufferReceived(byte[] arg0) {
+                                public void onBufferReceived(byte[] buffer) {
                                     Log.d("speechtotext", "onBufferReceiverd");
                                 }
 
@@ -938,7 +927,7 @@ public class VoiceActivity extends AppCompatActivity {
             }
         });
         inSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 languageInPosition = position;
                 String recognitionTag = VoiceActivity.this.recognitionLanguage;
@@ -1188,12 +1177,12 @@ public class VoiceActivity extends AppCompatActivity {
 
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });
         outSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
                         VoiceActivity.this.targetLanguage = Language.ARABIC;
@@ -1368,7 +1357,7 @@ public class VoiceActivity extends AppCompatActivity {
                 VoiceActivity.this.outputLanguageLabel.setText(VoiceActivity.this.outLanguageNames[outPosition]);
             }
 
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

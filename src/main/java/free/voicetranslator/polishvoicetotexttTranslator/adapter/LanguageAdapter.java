@@ -35,7 +35,7 @@ public class LanguageAdapter extends ArrayAdapter<TextHolder> {
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         convertView = inflater.inflate(dropDownLayout, parent, false);
-        TextView tv = (TextView)convertView.findViewById(R.id.namelanguage);
+        TextView tv = convertView.findViewById(R.id.namelanguage);
         // Both views expect a TextView with the id namelanguage in the inflated layout.
         tv.setText(items.get(position).getText());
         return convertView;
@@ -44,7 +44,7 @@ public class LanguageAdapter extends ArrayAdapter<TextHolder> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         convertView = inflater.inflate(itemLayout, parent, false);
-        TextView tv = (TextView) convertView.findViewById(R.id.namelanguage);
+        TextView tv = convertView.findViewById(R.id.namelanguage);
         tv.setText(items.get(position).getText());
         return convertView;
     }
