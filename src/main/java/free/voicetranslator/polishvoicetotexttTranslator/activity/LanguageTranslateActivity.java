@@ -124,17 +124,17 @@ public class LanguageTranslateActivity extends Activity {
 
     private void applyLocale() {
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        TranslatorApp.query = preferences.getString(
+        TranslatorApp.appLanguage = preferences.getString(
                 getString(R.string.sp_key_selectlanguage), "English (en)");
-        TranslatorApp.query = TranslatorApp.query.substring(TranslatorApp.query.indexOf("(")
-                + 1);
-        // Whatever the stored preference held, query ends as "en", so the app resources and
+        TranslatorApp.appLanguage = TranslatorApp.appLanguage.substring(
+                TranslatorApp.appLanguage.indexOf("(") + 1);
+        // Whatever the stored preference held, appLanguage ends as "en", so the app resources and
         // currentLocale are always English.
-        TranslatorApp.query = "en";
+        TranslatorApp.appLanguage = "en";
         Resources appResources = getApplicationContext().getResources();
         Configuration appConfiguration = appResources.getConfiguration();
-        appConfiguration.locale = new Locale(TranslatorApp.query);
-        currentLocale = new Locale(TranslatorApp.query);
+        appConfiguration.locale = new Locale(TranslatorApp.appLanguage);
+        currentLocale = new Locale(TranslatorApp.appLanguage);
         appResources.updateConfiguration(appConfiguration,
                 appResources.getDisplayMetrics());
 
@@ -575,12 +575,12 @@ public class LanguageTranslateActivity extends Activity {
                                 whatsappIntent.putExtra(Intent.EXTRA_TEXT, outputText.getText().toString());
                                 startActivity(whatsappIntent);
 
-                                // sessionCount is shared by both share buttons, so every fourth
+                                // shareCount is shared by both share buttons, so every fourth
                                 // share shows an ad.
-                                TranslatorApp.sessionCount++;
+                                TranslatorApp.shareCount++;
 
-                                if (TranslatorApp.sessionCount > 3) {
-                                    TranslatorApp.sessionCount = 0;
+                                if (TranslatorApp.shareCount > 3) {
+                                    TranslatorApp.shareCount = 0;
                                     adManager.showAd();
                                 }
                             } else {
@@ -605,10 +605,10 @@ public class LanguageTranslateActivity extends Activity {
                             sendIntent.setType("text/plain");
                             sendIntent.putExtra(Intent.EXTRA_TEXT, outputText.getText().toString());
                             startActivity(sendIntent);
-                            TranslatorApp.sessionCount++;
+                            TranslatorApp.shareCount++;
 
-                            if (TranslatorApp.sessionCount > 3) {
-                                TranslatorApp.sessionCount = 0;
+                            if (TranslatorApp.shareCount > 3) {
+                                TranslatorApp.shareCount = 0;
                                 adManager.showAd();
                             }
                         } else {
