@@ -101,9 +101,9 @@ public class MainActivity extends Activity {
     }
     private void recognizeText(Bitmap bitmap) {
         // A separate recognizer is created per scan and released in the finally block.
-        TextRecognizer localtextRecognizer = new TextRecognizer.Builder(this).build();
+        TextRecognizer localTextRecognizer = new TextRecognizer.Builder(this).build();
         try {
-            SparseArray<TextBlock> textBlocks = localtextRecognizer.detect(new Frame.Builder().setBitmap(bitmap).build());
+            SparseArray<TextBlock> textBlocks = localTextRecognizer.detect(new Frame.Builder().setBitmap(bitmap).build());
             List<TextBlock> blocks = new ArrayList<>();
 
             for (int i = 0; i < textBlocks.size(); i++) {
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
             }
         }
         finally {
-            localtextRecognizer.release();
+            localTextRecognizer.release();
         }
 
     }

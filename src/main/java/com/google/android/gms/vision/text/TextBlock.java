@@ -49,20 +49,20 @@ public class TextBlock implements Text {
 
 
         for (int p = 0; p < this.lines.length; p++) {
-            BoundingBox r = this.lines[p].box;
+            BoundingBox box = this.lines[p].box;
             // Every line is measured in the first line's frame: translate by minus its origin,
             // then rotate by minus its angle.
-            BoundingBox d = this.lines[0].box;
-            int dx = -d.left;
-            int dy = -d.top;
+            BoundingBox firstBox = this.lines[0].box;
+            int dx = -firstBox.left;
+            int dy = -firstBox.top;
 
-            double theta = Math.toRadians(d.angle);
+            double theta = Math.toRadians(firstBox.angle);
             double cos = Math.cos(theta);
             double sin = Math.sin(theta);
 
             // rotate the line's origin into the frame of the first line,
             // then span the line's width and height from there
-            Point origin = new Point(r.left, r.top);
+            Point origin = new Point(box.left, box.top);
             origin.offset(dx, dy);
 
             int px = origin.x;
@@ -74,10 +74,10 @@ public class TextBlock implements Text {
             int y = (int) (-px * sin + py * cos);
 
             Point[] region = {
-                    new Point(x, y),                       // top-left
-                    new Point(r.width + x, y),             // top-right
-                    new Point(r.width + x, r.height + y),  // bottom-right
-                    new Point(x, y + r.height),            // bottom-left
+                    new Point(x, y),                           // top-left
+                    new Point(box.width + x, y),               // top-right
+                    new Point(box.width + x, box.height + y),  // bottom-right
+                    new Point(x, y + box.height),              // bottom-left
             };
 
             for (int i = 0; i < region.length; i++) {
@@ -90,12 +90,12 @@ public class TextBlock implements Text {
 
         // finally, we have to rotate back the box according to the angle of the
         // first line and translate it accordingly
-        BoundingBox reft = this.lines[0].box;
-        int t0x = reft.left;
-        int t0y = reft.top;
+        BoundingBox firstBox = this.lines[0].box;
+        int t0x = firstBox.left;
+        int t0y = firstBox.top;
 
         // double back the angle
-        double theta = Math.toRadians(reft.angle);
+        double theta = Math.toRadians(firstBox.angle);
         double cos = Math.cos(theta);
         double sin = Math.sin(theta);
 
